@@ -72,16 +72,16 @@ public class DlpGrounder extends Grounder<DynamicLogicProgram> {
 				// because visit(LpLiteral) clears the flag.
 				visitingHead = true;
 				visit(head);
-				append(LpPrettyPrinter.SPACE_STRING);
+				append(SPACE_STRING);
 			}
 			append(ARROW_STRING);
-			append(LpPrettyPrinter.SPACE_STRING);
+			append(SPACE_STRING);
 			// Each body literal is followed by a comma, so the tag literal closes the list. A fact
 			// p. prints as "p_p :- tag0.".
 			for (LpLiteral l : body) {
 				visit(l);
 				append(',');
-				append(LpPrettyPrinter.SPACE_STRING);
+				append(SPACE_STRING);
 			}
 			append("tag").append(Integer.toString(tagNumber));
 			append('.');
@@ -168,7 +168,9 @@ public class DlpGrounder extends Grounder<DynamicLogicProgram> {
 			// Skips tag facts such as "tag1.". If the input ends while skipping, null is returned.
 			while (hasMoreTokens() && head == TAG) {
 				match(LpTokenType.DOT);
-				if (hasMoreTokens())
+				if (getLexer().getTokenType() == LpTokenType.RULE_ARROW)
+					head = null;
+				else if (hasMoreTokens())
 					head = parseLiteral();
 			}
 			if (!hasMoreTokens())

@@ -169,7 +169,8 @@ public class EvolpSolver extends Solver<EvolutionStableModel> {
 			while (c != -1 && pos <= maxPos) {
 				cbuf[pos] = (char) c;
 				++pos;
-				c = read();
+				if (pos <= maxPos)
+					c = read();
 			}
 			return pos - off;
 		}

@@ -118,7 +118,7 @@ public class DlpWebappHelper extends DlpProcessor {
 		}
 	}
 
-	private class TransDlpHtmlPrinter<W extends Writer> extends LpHtmlPrinter<W> {
+	static class TransDlpHtmlPrinter<W extends Writer> extends LpHtmlPrinter<W> {
 
 		public TransDlpHtmlPrinter(W out) {
 			super(out, ":-", true);
