@@ -101,12 +101,11 @@ public class LpLexer {
 			return;
 		case ':':
 		case '<':
-			expectChar('-');
+			expectRest(first + "-");
 			tokenType = LpTokenType.RULE_ARROW;
 			return;
 		case '-':
-			expectChar('-');
-			expectChar('-');
+			expectRest("---");
 			tokenType = LpTokenType.SEPARATOR;
 			return;
 		default:
@@ -115,12 +114,17 @@ public class LpLexer {
 		}
 	}
 
-	private void expectChar(final char expected) {
-		if (c != expected) {
-			throw new IllegalArgumentException("Line " + lineNumber + ": expected `" + lexem
-					+ expected + "' but found `" + lexem + (c == -1 ? "" : (char) c) + "'");
+	/**
+	 * Reads the rest of the given token, whose start is read already.
+	 */
+	private void expectRest(final String token) {
+		while (lexem.length() < token.length()) {
+			if (c != token.charAt(lexem.length())) {
+				throw new IllegalArgumentException("Line " + lineNumber + ": expected `" + token
+						+ "' but found `" + lexem + (c == -1 ? "" : (char) c) + "'");
+			}
+			take();
 		}
-		take();
 	}
 
 	public LpTokenType getTokenType() {
