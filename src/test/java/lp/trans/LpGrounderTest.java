@@ -28,6 +28,7 @@ public class LpGrounderTest {
 		for (final LpRule r : ground) {
 			rules.add(buffer.asString(r));
 		}
-		assertEquals(Set.of("q(1).", "q(f(a)).", "r(1).", "p(f(a)) <- q(f(a))."), rules);
+		assertEquals(Set.of("q(1).", "q(f(a)).", "r(1).", "p(1) <- q(1), not r(1).",
+				"p(f(a)) <- q(f(a))."), rules);
 	}
 }

@@ -42,6 +42,14 @@ public class DlpWebappHelperTest {
 	}
 
 	@Test
+	public void rejectedFactRevivesRuleOnItsNegation() {
+		final String page = run("sleep :- not tv_on. watch_tv :- tv_on. tv_on.\n---\n"
+				+ "not tv_on :- power_failure. power_failure.\n");
+		assertFalse(page, helper.isError());
+		assertTrue(page, page.contains("M1 = {sleep, power_failure}"));
+	}
+
+	@Test
 	public void constraintAfterTagFactLeavesNoModel() {
 		final String page = run(":- not a.\n");
 		assertFalse(page, helper.isError());
