@@ -23,6 +23,17 @@ public class EvolpParser extends DlpParser {
 	}
 
 	/**
+	 * Reads a rule, refusing one without a head, which an EVOLP rule must have.
+	 */
+	@Override
+	public LpRule parseRule() {
+		if (getLexer().getTokenType() == LpTokenType.RULE_ARROW) {
+			throw syntaxError("a rule head");
+		}
+		return super.parseRule();
+	}
+
+	/**
 	 * Reads a term, a rule, or a rule in parentheses.
 	 */
 	@Override
