@@ -310,8 +310,8 @@ public class DlpGrounder extends Grounder<DynamicLogicProgram> {
 				if (pIndex < pCount)
 					pRuleCount = inputProgram.get(pIndex).size();
 			}
-			// Lines past the last rule, such as tag facts, leave the rule null.
-			if (pIndex < pCount)
+			// Lines past the last rule, such as tag facts, and unknown lines (-1) leave the rule null.
+			if (pIndex < pCount && rIndex >= 0)
 				rule = inputProgram.get(pIndex).get(rIndex);
 		}
 		return new GrounderMessage(

@@ -155,7 +155,6 @@ public class EvolpSolver extends Solver<EvolutionStableModel> {
 						}
 				}
 			}
-			System.out.print((char) c);
 			return c;
 		}
 		

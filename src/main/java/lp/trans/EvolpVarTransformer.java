@@ -122,6 +122,10 @@ public class EvolpVarTransformer {
             String assertName = "assertN" + group;
             for (int level = 0; level < group; level++) {
                 for (LpRule r : dlp.get(level)) {
+                    // Constraints have no head, so they assert nothing.
+                    if (r.getHead() == null) {
+                        continue;
+                    }
                     LpPredicate headPred = r.getHead().getPredicate();
                     if (assertName.equals(headPred.getName())
                             && headPred.getArity() == 1) {

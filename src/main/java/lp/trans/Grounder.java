@@ -83,6 +83,7 @@ public abstract class Grounder<P> {
         
         // Wait for the process and check for errors.
         lw.waitFor();
+        warnings.clear();
         // The error is known only once the process has ended. It is thrown instead of parsing the
         // output.
         if (lw.getError() != null) {
@@ -90,7 +91,6 @@ public abstract class Grounder<P> {
         }
         
         // Copy the warnings.
-        warnings.clear();
         // The list is refilled, not replaced, so a list returned by getWarnings changes on the
         // next call.
         for (LparseMessage w : lw.getWarnings()) {

@@ -125,7 +125,7 @@ public abstract class Solver<M> {
 		// raised before consume, so it includes a model whose consumer throws.
 		modelCount = 0;
 		String modelString;
-		try {
+		try (smodelsOutput) {
 			modelString = getNextModelString(smodelsOutput);
 			while (modelString != null) {
 				modelCount++;
@@ -133,14 +133,13 @@ public abstract class Solver<M> {
 				consumer.consume(parseModel(modelString));
 				modelString = getNextModelString(smodelsOutput);
 			}
-			smodelsOutput.close();
 		} catch (IOException e) {
 			throw new ExceptionAdapter(e);
+		} finally {
+			// wait for both the lparse and the smodels process to terminate
+			this.lw.waitFor();
+			this.sw.waitFor();
 		}
-
-		// wait for both the lparse and the smodels process to terminate
-		this.lw.waitFor();
-		this.sw.waitFor();
 	}
 
 	/**

@@ -169,8 +169,16 @@ public class LparseWrapper
 					continue;
 				}
 				
-				// Text before the first colon is the source line, e.g. "12: Warning: x" gives 12.
-				lineNumber = Integer.valueOf(line.substring(0, firstColon));
+				// Text before the first colon is the source line, e.g. "12: Warning: x" gives 12;
+				// text that is no number, such as a program name, gives -1.
+				try
+				{
+					lineNumber = Integer.valueOf(line.substring(0, firstColon));
+				}
+				catch (NumberFormatException e)
+				{
+					lineNumber = -1;
+				}
 				rest = line.substring(firstColon + 1);
 				
 				warningPos = rest.indexOf("Warning:");

@@ -12,14 +12,11 @@ import java.util.StringTokenizer;
 import lp.util.ExceptionAdapter;
 
 /**
- * Lazily created singleton. Each shared buffer is locked for a whole copy so concurrent transfers
- * cannot mix data.
+ * Lazily created singleton. Each copy uses a buffer of its own, so concurrent transfers neither
+ * mix data nor wait for each other.
  */
 public class WrapperUtils
 {
-	private final byte[] byteBuffer = new byte[8192];
-	private final char[] charBuffer = new char[8192];
-	
 	private static WrapperUtils instance = null;
 	public static synchronized WrapperUtils getInstance()
 	{
@@ -66,19 +63,15 @@ public class WrapperUtils
 		if (from == null)
 			return;
 		
-		try
+		try (from)
 		{
-			synchronized (byteBuffer)
+			final byte[] byteBuffer = new byte[8192];
+			int numRead = from.read(byteBuffer);
+			while (numRead != -1)
 			{
-				int numRead = from.read(byteBuffer);
-				while (numRead != -1)
-				{
-					to.write(byteBuffer, 0, numRead);
-					numRead = from.read(byteBuffer);
-				}
+				to.write(byteBuffer, 0, numRead);
+				numRead = from.read(byteBuffer);
 			}
-			
-			from.close();
 		}
 		catch (IOException e)
 		{
@@ -103,19 +96,15 @@ public class WrapperUtils
 		// Decodes with the platform default charset; the source is closed afterwards.
 		Reader reader = new InputStreamReader(from);
 		
-		try
+		try (reader)
 		{
-			synchronized (charBuffer)
+			final char[] charBuffer = new char[8192];
+			int numRead = reader.read(charBuffer);
+			while (numRead != -1)
 			{
-				int numRead = reader.read(charBuffer);
-				while (numRead != -1)
-				{
-					to.append(charBuffer, 0, numRead);
-					numRead = reader.read(charBuffer);
-				}
+				to.append(charBuffer, 0, numRead);
+				numRead = reader.read(charBuffer);
 			}
-			
-			from.close();
 		} 
 		catch (IOException e)
 		{

@@ -2,6 +2,8 @@ package lp.trans;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,8 +20,16 @@ public class EvolpSolverTest {
 	public void encodedModelIsReadBackIntoAtomsPerState() {
 		final EvolpSolver solver = new EvolpSolver();
 		solver.setModelLength(3);
-		final EvolutionStableModel model = solver.parseModel(
-				"aN1 assertN1(bAD) p_aN3(f_cLxR,2) assertN1(pA_NqCr__sD) bN3");
+		final PrintStream stdout = System.out;
+		final ByteArrayOutputStream echoed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(echoed));
+		final EvolutionStableModel model;
+		try {
+			model = solver.parseModel("aN1 assertN1(bAD) p_aN3(f_cLxR,2) assertN1(pA_NqCr__sD) bN3");
+		} finally {
+			System.setOut(stdout);
+		}
+		assertEquals("", echoed.toString());
 		final LpBuffer buffer = EvolpPrettyPrinter.getBuffer();
 		final List<List<String>> states = new ArrayList<List<String>>();
 		for (final StableModel state : model) {

@@ -125,7 +125,8 @@ public class EvolpPrettyPrinter<W extends Writer> extends LpPrettyPrinter<W> {
 		// Tracking is on only for units that close their own argument lists. Written alone, a
 		// function or predicate of positive arity would push a frame that no argument ever pops,
 		// and the assertion below would fail.
-		this.trackPosition = unit instanceof LpRule || unit instanceof LpCompoundTerm || unit instanceof LpAtom;
+		this.trackPosition = unit instanceof LpRule || unit instanceof LpCompoundTerm || unit instanceof LpAtom
+				|| unit instanceof LpLiteral;
 
 		unit.accept(this);
 		// Every argument list opened during the visit must have been fully counted and popped, so

@@ -124,7 +124,10 @@ public class LpEncoder<W extends Writer> extends LpPrinter<W> {
 	}
 
 	public void visit(final LpRule rule) {
-		visit(rule.getHead());
+		// constraints have no head
+		if (rule.getHead() != null) {
+			visit(rule.getHead());
+		}
 		// The arrow is written even for facts, so every encoded rule contains 'A' and ends with
 		// 'D'. Example: the fact p(a) encodes as "pLaRAD".
 		write('A'); // arrow

@@ -37,6 +37,7 @@ public class PrinterTest {
 		assertEquals("assert(not b <-).", buffer.asString(rule(literal("assert", true, fact))));
 		assertEquals("f(not b <-, assert(not b <-) <-).", buffer.asString(
 				rule(literal("f", true, fact, rule(literal("assert", true, fact))))));
+		assertEquals("not assert(a <- b, not c)", buffer.asString(literal("assert", false, inner)));
 	}
 
 	@Test
@@ -46,5 +47,6 @@ public class PrinterTest {
 		final Set<LpLiteral> body = Set.of(literal("q_C", false));
 		assertEquals("p_a_l__xL_d_rCzRA_Nq___cD", buffer.asString(new LpRule(
 				literal("pAL_x", true, LpConstant.getInstance("DR"), LpConstant.getInstance("z")), body)));
+		assertEquals("A_NqD", buffer.asString(new LpRule(null, Set.of(literal("q", false)))));
 	}
 }
