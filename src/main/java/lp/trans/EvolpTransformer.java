@@ -642,8 +642,8 @@ public class EvolpTransformer {
          *         then this method returns -1.
          */
         public int nextOppositeLevel(int group, int level, boolean positive) {
-            // 1.3. Easy case, we use the program negative term apperance,
-            //      if any. Do not forget to add and check for constraints.
+            // Easy case, we use the program negative term apperance,
+            // if any. Do not forget to add and check for constraints.
             if (positive) {
                 
                 // If we are responsible for rejecting a fact of the current
@@ -672,8 +672,8 @@ public class EvolpTransformer {
                 return max;
             }
             
-            // 1.4. Slightly harder case, we use the program positive atom
-            //      occurance, if any. Constraints are no problem.
+            // Slightly harder case, we use the program positive atom
+            // occurance, if any. Constraints are no problem.
             else {
                 
                 // This is the highest level for the respective literal.
@@ -786,12 +786,12 @@ public class EvolpTransformer {
             // is -1 when there is none.
             for (int group = 1; group <= eventCount; group++) {
                 
-                // 3. Generate services. First we treat the positive variant.
-                //    In case of constraints, we have to consider them as well.
-                //    Rewritting is no solution, since we may need to reject
-                //    e.g. due to interaction with assertions. Note that event
-                //    rules are rewritten by definition and hence cannot make a
-                //    literal true without rejected it.
+                // Generate services. First we treat the positive variant.
+                // In case of constraints, we have to consider them as well.
+                // Rewritting is no solution, since we may need to reject
+                // e.g. due to interaction with assertions. Note that event
+                // rules are rewritten by definition and hence cannot make a
+                // literal true without rejected it.
                 boolean posEvent = posEventRuleHead.contains(group);
                 boolean negEvent = negEventRuleHead.contains(group);
                 boolean hasDefault = hasDefaultInGroup(group);
@@ -807,8 +807,8 @@ public class EvolpTransformer {
                     toLevel = posProgRuleHead.get(i++);
                     while (i < posProgRuleHead.length()) {
                         
-                        // 3.2. Only add services when higher up there are
-                        //      negative rejections.
+                        // Only add services when higher up there are
+                        // negative rejections.
                         fromLevel = posProgRuleHead.get(i);
                         if (fromLevel > maxNeg) {
                             break;
@@ -837,11 +837,11 @@ public class EvolpTransformer {
                 // Consider the negative case.
                 if (!negProgRuleHead.isEmpty()) {
                     
-                    // 2.4. If there are positive intro-rejections, we have to
-                    //      initalise the target with a possible default of
-                    //      this literal. We cannot do that with rewritten rules
-                    //      in an event since coherence only make them available
-                    //      in the same level and hence do not cause a cascade.
+                    // If there are positive intro-rejections, we have to
+                    // initalise the target with a possible default of
+                    // this literal. We cannot do that with rewritten rules
+                    // in an event since coherence only make them available
+                    // in the same level and hence do not cause a cascade.
                     if (hasDefault) {
                         // With a default, the chain starts at level 0, so a rejection at the first
                         // negative level also rejects the default. Example: levels 2 and 5 with
@@ -858,8 +858,8 @@ public class EvolpTransformer {
                     }
                     while (i < negProgRuleHead.length()) {
                         
-                        // 2.5. Again test against the first negative
-                        //      intro-rejection we encounter.
+                        // Again test against the first negative
+                        // intro-rejection we encounter.
                         fromLevel = negProgRuleHead.get(i);
                         if (fromLevel > maxPos) {
                             break;
@@ -873,7 +873,7 @@ public class EvolpTransformer {
                         toLevel = fromLevel;
                     }
                     
-                    // 2.6. Apply the propagation service for the current level.
+                    // Apply the propagation service for the current level.
                     if (negEvent && (toLevel < group)) {
                         rule = helper.makePropagationRejection(
                                 forAtom.getNegativeLiteral(),
