@@ -441,7 +441,7 @@ public class EvolpTransformer {
             LpConstant ruleConst =
                     LpConstant.getInstance(encoder.asString(rule));
             LpAtom assAtom = LpAtom.getInstance(prevAssert,
-                    Collections.singletonList((LpTerm) ruleConst));
+                    Collections.singletonList(ruleConst));
             return assAtom.getPositiveLiteral();
             
         }

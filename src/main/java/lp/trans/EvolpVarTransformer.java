@@ -198,9 +198,8 @@ public class EvolpVarTransformer {
                 LpConstant ruleConst =
                         LpConstant.getInstance(encoder.asString(rule));
                 LpAtom assAtom = LpAtom.getInstance(prevAssert,
-                        Collections.singletonList((LpTerm) ruleConst));
-                LpLiteral assGuard = assAtom.getPositiveLiteral();                
-                newBody.add(assGuard);
+                        Collections.singletonList(ruleConst));
+                newBody.add(assAtom.getPositiveLiteral());
             }
             return new LpRule(newHead, newBody); 
         }
