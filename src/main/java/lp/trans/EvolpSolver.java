@@ -70,7 +70,7 @@ public class EvolpSolver extends Solver<EvolutionStableModel> {
 				// the group number follows the last suffix character
 				int posN = name.lastIndexOf(Decoder.SUFFIX_BEGIN_CHAR);
 				group = Integer.parseInt(name.substring(posN + 1));
-				name = name.substring(0, name.lastIndexOf(Decoder.SUFFIX_BEGIN_CHAR));
+				name = name.substring(0, posN);
 				topLevel = false;
 				nextToken();
 				List<LpTerm> arguments = parseArguments();

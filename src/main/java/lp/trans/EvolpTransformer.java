@@ -306,7 +306,7 @@ public class EvolpTransformer {
             LpLiteral head = rule.getHead();
             // The head and every body literal become positive literals whose predicate name
             // carries the polarity and the group. This keeps p in group 2 and p in group 3 apart.
-            LpLiteral newHead = transform(rule.getHead(), group, true);
+            LpLiteral newHead = transform(head, group, true);
             Set<LpLiteral> body = rule.getBody();
             int bodySize = (assertion) ? body.size() + 2 : body.size() + 1;
             Set<LpLiteral> newBody = new LinkedHashSet<LpLiteral>(bodySize);

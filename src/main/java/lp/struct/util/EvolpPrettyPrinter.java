@@ -110,7 +110,7 @@ public class EvolpPrettyPrinter<W extends Writer> extends LpPrettyPrinter<W> {
 	 */
 	public EvolpPrettyPrinter(final W out, final String arrow, final boolean spaces) {
 		super(out, arrow, spaces);
-		this.innerTermsLeft = new Stack<EvolpPrettyPrinter.MutableInteger>();
+		this.innerTermsLeft = new Stack<MutableInteger>();
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class EvolpPrettyPrinter<W extends Writer> extends LpPrettyPrinter<W> {
 			// Zero-arity names have no arguments to count, so pushing a frame would leave it on
 			// the stack forever.
 			if (arity > 0) {
-				innerTermsLeft.push(new MutableInteger(fun.getArity()));
+				innerTermsLeft.push(new MutableInteger(arity));
 			}
 		}
 	}
@@ -184,7 +184,7 @@ public class EvolpPrettyPrinter<W extends Writer> extends LpPrettyPrinter<W> {
 			final int arity = pred.getArity();
 			// Same rule as for functions: only argument lists with at least one term get a frame.
 			if (arity > 0) {
-				innerTermsLeft.push(new MutableInteger(pred.getArity()));
+				innerTermsLeft.push(new MutableInteger(arity));
 			}
 		}
 	}

@@ -9,7 +9,7 @@ import lp.struct.LpStructureUnit;
  * that writes into a {@link StringWriter}.
  */
 public class LpBuffer implements Appendable, CharSequence {
-	private final lp.struct.util.LpPrinter<StringWriter> printer;
+	private final LpPrinter<StringWriter> printer;
 	private final StringBuffer buffer;
 
 	public LpBuffer(final LpPrinter<StringWriter> printer) {
