@@ -303,8 +303,8 @@ public class DlpTransformer {
 				}
 			}
 		}
-		for (AtomInfo app : atomData.values()) {
-			app.addRulesTo(result);
+		for (AtomInfo data : atomData.values()) {
+			data.addRulesTo(result);
 		}
 		// Clearing lets the transformer be reused, and progCount is overwritten on the next call.
 		atomData.clear(); // reset for reuse

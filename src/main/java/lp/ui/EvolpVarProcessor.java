@@ -20,7 +20,7 @@ import lp.unit.TransformedDlp;
 public abstract class EvolpVarProcessor extends AbstractProcessor {
 	private final EvolpParser parser;
 	private final EvolpVarTransformer transformer;
-	private final DlpTransformer transformer2;
+	private final DlpTransformer dlpTransformer;
 	private final EvolpSolver solver;
 	private Reader input;
 	private EvolpProgram evolp;
@@ -31,7 +31,7 @@ public abstract class EvolpVarProcessor extends AbstractProcessor {
 		super(config);
 		this.parser = new EvolpParser();
 		this.transformer = new EvolpVarTransformer();
-		this.transformer2 = new DlpTransformer();
+		this.dlpTransformer = new DlpTransformer();
 		this.solver = new EvolpSolver();
 		this.input = null;
 		this.evolp = null;
@@ -81,7 +81,7 @@ public abstract class EvolpVarProcessor extends AbstractProcessor {
 			getSW().setMessages("Transforming input...",
 					"Transformation lasted");
 			getSW().start();
-			equivLp = transformer2.transform(tmp);
+			equivLp = dlpTransformer.transform(tmp);
 			getSW().stop();
 		}
 		return equivLp;
